@@ -1,0 +1,6 @@
+package com.dortalio.hd.service;
+
+public interface OnWebViewJsListener {
+    void onWebViewLoad();
+    void onWebViewShow();
+}
