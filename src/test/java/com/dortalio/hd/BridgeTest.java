@@ -15,7 +15,6 @@ import com.github.lzyzsd.jsbridge.BridgeUtil;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.github.lzyzsd.jsbridge.PostInterceptJavascriptInterface;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -90,23 +86,12 @@ public class BridgeTest {
 
     @Test
     public void capturedAjaxPostIsSentWithItsBody() throws Exception {
-        final String[] received = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api", exchange -> {
-            try (InputStream in = exchange.getRequestBody(); OutputStream out = exchange.getResponseBody()) {
-                received[0] = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                byte[] answer = ("ok " + received[0]).getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-                exchange.sendResponseHeaders(200, answer.length);
-                out.write(answer);
-            }
-        });
-        server.start();
+        LocalServer local = new LocalServer("/api", body -> "ok " + body);
         try {
             ShowActivity a = show("/m/p").get();
             ((PostInterceptJavascriptInterface) shadowOf(a.webView).getJavascriptInterface("HDAjax"))
                     .customAjax("POST", "a%3D1%26b%3D%E4%B8%AD");
-            final Uri url = Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/api");
+            final Uri url = Uri.parse(local.url("/api"));
             WebResourceResponse response = shadowOf(a.webView).getWebViewClient().shouldInterceptRequest(a.webView,
                     new WebResourceRequest() {
                         public Uri getUrl() { return url; }
@@ -116,12 +101,12 @@ public class BridgeTest {
                         public String getMethod() { return "POST"; }
                         public Map<String, String> getRequestHeaders() { return Map.of("Content-Type", "application/x-www-form-urlencoded"); }
                     });
-            assertEquals("a=1&b=中", received[0]);
+            assertEquals("a=1&b=中", local.received);
             assertEquals(200, response.getStatusCode());
             assertEquals("text/plain", response.getMimeType());
             assertEquals("ok a=1&b=中", new String(response.getData().readAllBytes(), StandardCharsets.UTF_8));
         } finally {
-            server.stop(0);
+            local.server.stop(0);
         }
     }
 }

@@ -19,7 +19,6 @@ import com.dortalio.hd.ui.ShowActivity;
 import com.dortalio.hd.utils.ActivityManager;
 import com.dortalio.hd.utils.SharePreUtil;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,19 +145,9 @@ public class ScreensTest {
 
     @Test
     public void loginStoresTheTokenAndOpensHomeAndShopAddress() throws Exception {
-        final String[] form = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/m-android/hdapp/login", exchange -> {
-            try (InputStream in = exchange.getRequestBody(); OutputStream out = exchange.getResponseBody()) {
-                form[0] = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                byte[] answer = "{\"status\":\"0\",\"access_token\":\"T9\"}".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, answer.length);
-                out.write(answer);
-            }
-        });
-        server.start();
+        LocalServer local = new LocalServer("/m-android/hdapp/login", body -> "{\"status\":\"0\",\"access_token\":\"T9\"}");
         String url = LoginActivity.LOGIN_URL;
-        LoginActivity.LOGIN_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/m-android/hdapp/login";
+        LoginActivity.LOGIN_URL = local.url("/m-android/hdapp/login");
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ((EditText) login.findViewById(R.id.account)).setText("user");
@@ -172,7 +157,7 @@ public class ScreensTest {
                 Thread.sleep(10);
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             }
-            assertEquals("account=user&password=p%26w", form[0]);
+            assertEquals("account=user&password=p%26w", local.received);
             assertEquals("T9", HDApplication.ACCESS_TOKEN);
             assertEquals("T9", SharePreUtil.getAccessToken(login));
             Intent shop = shadowOf(login).getNextStartedActivity();
@@ -182,7 +167,7 @@ public class ScreensTest {
             assertTrue(login.isFinishing());
         } finally {
             LoginActivity.LOGIN_URL = url;
-            server.stop(0);
+            local.server.stop(0);
         }
     }
 

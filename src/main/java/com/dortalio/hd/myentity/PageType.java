@@ -27,35 +27,15 @@ public class PageType {
 
     public static class Header {
         private String title;
-        private Left left;
+        //左上角返回的去向：type、topage、totag
+        private PageType left;
 
         public String getTitle() {
             return title;
         }
 
-        public Left getLeft() {
+        public PageType getLeft() {
             return left;
-        }
-    }
-
-    /**
-     * 左上角返回的去向
-     */
-    public static class Left {
-        private String type;
-        private String topage;
-        private String totag;
-
-        public String getType() {
-            return type;
-        }
-
-        public String getTopage() {
-            return topage;
-        }
-
-        public String getTotag() {
-            return totag;
         }
     }
 }
