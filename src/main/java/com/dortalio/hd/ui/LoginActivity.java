@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.github.lzyzsd.jsbridge.BridgeUtil;
 import com.google.gson.Gson;
 import com.dortalio.hd.HDApplication;
 import com.dortalio.hd.R;
 import com.dortalio.hd.entity.LoginResponse;
 import com.dortalio.hd.utils.SharePreUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -102,14 +102,9 @@ public class LoginActivity extends Activity {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes("UTF-8"));
         }
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
         try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                answer.write(buffer, 0, n);
-            }
+            return BridgeUtil.readAll(in);
         }
-        return answer.toString("UTF-8");
     }
 
     private void onLogin(LoginResponse response) {
