@@ -23,7 +23,7 @@ public class AppStartTest {
         HDApplication.ACCESS_TOKEN = "tok1";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BridgeWebView webView = main.findViewById(R.id.mybWebView);
-        assertEquals("http://www.shop.example/m-android/hdapp/home?access_token=tok1",
+        assertEquals("https://www.shop.example/m-android/hdapp/home?access_token=tok1",
                 shadowOf(webView).getLastLoadedUrl());
         Field handlers = BridgeWebView.class.getDeclaredField("messageHandlers");
         handlers.setAccessible(true);

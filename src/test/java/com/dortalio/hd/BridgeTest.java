@@ -43,7 +43,7 @@ public class BridgeTest {
         ActivityController<ShowActivity> controller = show("/m/a");
         ShowActivity a = controller.get();
         // onWebViewShow from onResume waits until the page has loaded
-        assertEquals("http://www.shop.example/m/a?access_token=tok", shadowOf(a.webView).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/m/a?access_token=tok", shadowOf(a.webView).getLastLoadedUrl());
         a.webView.registerHandler("echo", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
@@ -62,14 +62,17 @@ public class BridgeTest {
 
     @Test
     public void tokenIsAddedToLoadedPagesUnlessTurnedOff() {
-        ShowActivity a = show("http://www.shop.example/m/p?x=1").get();
-        assertEquals("http://www.shop.example/m/p?x=1&access_token=tok", shadowOf(a.webView).getLastLoadedUrl());
+        ShowActivity a = show("https://www.shop.example/m/p?x=1").get();
+        assertEquals("https://www.shop.example/m/p?x=1&access_token=tok", shadowOf(a.webView).getLastLoadedUrl());
         assertTrue(shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, "https://shop.example/q"));
         assertEquals("https://shop.example/q?access_token=tok", shadowOf(a.webView).getLastLoadedUrl());
+        // no token on cleartext pages
+        assertTrue(shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, "http://shop.example/q"));
+        assertEquals("http://shop.example/q", shadowOf(a.webView).getLastLoadedUrl());
 
         ShowActivity b = Robolectric.buildActivity(ShowActivity.class, new Intent()
-                .putExtra("url", "http://www.shop.example/m/p").putExtra("url_add_token", "0")).setup().get();
-        assertEquals("http://www.shop.example/m/p", shadowOf(b.webView).getLastLoadedUrl());
+                .putExtra("url", "https://www.shop.example/m/p").putExtra("url_add_token", "0")).setup().get();
+        assertEquals("https://www.shop.example/m/p", shadowOf(b.webView).getLastLoadedUrl());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class ScreensTest {
         assertEquals("h5", next.getStringExtra("backType"));
         assertEquals("/m/list", next.getStringExtra("backToPage"));
         assertEquals("list", next.getStringExtra("backToTag"));
-        assertEquals("http://www.shop.example/m/detail?id=7&access_token=tok", show(next).getUrl());
+        assertEquals("https://www.shop.example/m/detail?id=7&access_token=tok", show(next).getUrl());
     }
 
     @Test
@@ -76,7 +76,7 @@ public class ScreensTest {
         assertNull(shadowOf(c).getNextStartedActivity());
         assertTrue(b.isFinishing() && c.isFinishing());
         assertFalse(list.isFinishing());
-        assertEquals("http://www.shop.example/m/list?p=2&access_token=tok", shadowOf(list.webView).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/m/list?p=2&access_token=tok", shadowOf(list.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -86,7 +86,7 @@ public class ScreensTest {
                 .putExtra("backToPage", "/m/list?r=1").putExtra("backToTag", "list"));
         b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(b.isFinishing());
-        assertEquals("http://www.shop.example/m/list?r=1&access_token=tok", shadowOf(list.webView).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/m/list?r=1&access_token=tok", shadowOf(list.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -175,7 +175,7 @@ public class ScreensTest {
     public void registerPageLoadsLinksItselfAndBackCloses() {
         RegisterAndForgetActivity page = Robolectric.buildActivity(RegisterAndForgetActivity.class,
                 new Intent().putExtra("url", "/m-android/hdapp/register")).setup().get();
-        assertEquals("http://www.shop.example/m-android/hdapp/register?access_token=tok",
+        assertEquals("https://www.shop.example/m-android/hdapp/register?access_token=tok",
                 shadowOf(page.webView).getLastLoadedUrl());
         assertFalse(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "http://www.shop.example/x"));
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -187,7 +187,7 @@ public class ScreensTest {
         MyBaseActivity shop = Robolectric.buildActivity(MyBaseActivity.class,
                 new Intent().putExtra("access_token", "T9")).setup().get();
         BridgeWebView webView = shop.findViewById(R.id.webview_register);
-        assertEquals("http://m.portal.example/m-android/hdapp/shopaddress?access_token=T9&&scene=loging",
+        assertEquals("https://m.portal.example/m-android/hdapp/shopaddress?access_token=T9&&scene=loging",
                 shadowOf(webView).getLastLoadedUrl());
     }
 }

@@ -104,8 +104,8 @@ public class AlipayJsService {
                     // "a+b".
                     orderParam = orderParam.replace("%2B","+");
 
-                    // A missing sign makes URLEncoder.encode throw. The catch below only logs, so
-                    // the page gets no callback.
+                    // A missing sign makes URLEncoder.encode throw. The catch below answers the
+                    // page with status "-1".
                     final String orderInfo = orderParam + "&" + "sign=" + URLEncoder.encode(sign, "UTF-8");
 
                     Runnable payRunnable = new Runnable() {
@@ -128,6 +128,10 @@ public class AlipayJsService {
 
                 } catch (Exception err) {
                     Log.i("支付宝", "支付异常" + err.getMessage());
+                    BaseResponse jsResponse = new BaseResponse();
+                    jsResponse.setStatus("-1");
+                    jsResponse.setMsg("支付异常");
+                    function.onCallBack(new Gson().toJson(jsResponse));
                 }
             }
         });

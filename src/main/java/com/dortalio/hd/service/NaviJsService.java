@@ -125,7 +125,7 @@ public class NaviJsService  {
             StringBuffer stringBuffer = new StringBuffer("androidamap://route?sourceApplication=").append("shopapp");
             stringBuffer.append("&dlat=").append(routeData.getLat());
             stringBuffer.append("&dlon=").append(routeData.getLng());
-            stringBuffer.append("&dname=").append(routeData.getAddress());
+            stringBuffer.append("&dname=").append(Uri.encode(routeData.getAddress()));
             stringBuffer.append("&dev=").append(0);
             stringBuffer.append("&t=").append(2);
             Intent intent=new Intent();
@@ -146,7 +146,7 @@ public class NaviJsService  {
             Intent intent = new Intent();
             intent.setData(Uri.parse("baidumap://map/direction?destination=latlng:"+
                     routeData.getBdlat()+","+routeData.getBdlng()+"|"+"name:"+
-                    routeData.getAddress()+"&mode=driving"));
+                    Uri.encode(routeData.getAddress())+"&mode=driving"));
             activity.startActivity(intent);
         }
         else{

@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        url="http://www.shop.example/m-android/hdapp/home?access_token="+ HDApplication.ACCESS_TOKEN;
+        url="https://www.shop.example/m-android/hdapp/home?access_token="+ HDApplication.ACCESS_TOKEN;
     }
 
     @Nullable
@@ -105,6 +105,9 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if(progressDialog!=null){
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

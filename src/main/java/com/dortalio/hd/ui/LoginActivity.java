@@ -25,7 +25,7 @@ import java.net.URLEncoder;
  * 登录：成功后保存access_token，进入首页和门店地址页
  */
 public class LoginActivity extends Activity {
-    public static String LOGIN_URL = "http://www.shop.example/m-android/hdapp/login";
+    public static String LOGIN_URL = "https://www.shop.example/m-android/hdapp/login";
 
     private EditText accountView;
     private EditText passwordView;

@@ -23,7 +23,7 @@ public class MyBaseActivity extends Activity {
         if(intent!=null){
             access_token=intent.getStringExtra("access_token");
         }
-        url="http://m.portal.example/m-android/hdapp/shopaddress?access_token="+access_token+"&&scene=loging";
+        url="https://m.portal.example/m-android/hdapp/shopaddress?access_token="+access_token+"&&scene=loging";
         webView=(BridgeWebView)this.findViewById(R.id.webview_register);
         WebSettings webSettings=webView.getSettings();
         webSettings.setAllowFileAccess(true);

@@ -65,8 +65,8 @@ public class ShowActivity extends BaseActivity{
         Log.i("ShowActivity",String.valueOf(url));
         if(url!=null&&url.length()!=0){
             // 相对地址补全域名，并在缺少时追加access_token
-            if(!url.toLowerCase().startsWith("http://www.shop.example")){
-                url="http://www.shop.example"+url;
+            if(!url.toLowerCase().startsWith("http://")&&!url.toLowerCase().startsWith("https://")){
+                url="https://www.shop.example"+url;
                 String host= UrlHelper.GetUrlPage(url);
                 Map<String,String> map= UrlHelper.GetUrlParameter(url);
                 if(!map.containsKey("access_token")){

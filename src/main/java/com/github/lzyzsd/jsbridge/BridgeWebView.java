@@ -50,12 +50,12 @@ public class BridgeWebView extends WebView implements OnWebViewJsListener {
     }
 
     /**
-     * http(s) pages get the access token when they lack one, unless turned off.
+     * https pages get the access token when they lack one, unless turned off.
      */
     @Override
     public void loadUrl(String url) {
         if (requestUrlAddToken && url != null && HDApplication.ACCESS_TOKEN != null
-                && (url.startsWith("http://") || url.startsWith("https://"))
+                && url.startsWith("https://")
                 && !UrlHelper.GetUrlParameter(url).containsKey("access_token")) {
             url = url + (url.contains("?") ? "&" : "?") + "access_token=" + HDApplication.ACCESS_TOKEN;
         }
