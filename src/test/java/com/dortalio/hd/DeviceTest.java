@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** Issue 6: the device jobs the page reaches through the bridge. */
+/** The device services the page reaches through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     private ShowActivity activity;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Issue 5: the page pays with Alipay ("nativeAliPay") and WeChat ("nativeWXPay"). */
+/** The page pays with Alipay ("nativeAliPay") and WeChat ("nativeWXPay"). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
