@@ -97,8 +97,8 @@ public class ShowActivity extends BaseActivity{
                 if (webTitle != null && webTitle.length() > 0) {
                     titleBar.setTitle(webTitle);
                 }
-                String refreshPage=intent.getStringExtra("url_add_token");
-                if(refreshPage!=null&&refreshPage.equals("0")){
+                String urlAddToken=intent.getStringExtra("url_add_token");
+                if(urlAddToken!=null&&urlAddToken.equals("0")){
                     webView.setRequestUrlAddToken(false);
                 }
             }
