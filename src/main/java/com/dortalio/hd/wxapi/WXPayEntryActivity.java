@@ -42,9 +42,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         BaseResponse jsResponse = new BaseResponse();
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             jsResponse.setStatus("0");
-        } else if (resp.errCode == -2) {
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             jsResponse.setStatus("-2");
             jsResponse.setMsg("用户取消");
         } else {
