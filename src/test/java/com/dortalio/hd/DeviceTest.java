@@ -132,7 +132,7 @@ public class DeviceTest {
     private static void pick(int position) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        ListView list = (ListView) dialog.findViewById(R.id.listview_id);
+        ListView list = dialog.findViewById(R.id.listview_id);
         list.performItemClick(list.getAdapter().getView(position, null, list), position,
                 list.getAdapter().getItemId(position));
     }

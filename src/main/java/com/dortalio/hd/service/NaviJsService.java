@@ -70,7 +70,7 @@ public class NaviJsService  {
     public void initDialog(){
         LayoutInflater inflater= LayoutInflater.from(activity);
         View view=inflater.inflate(R.layout.list_view,null);
-        ListView listView=(ListView)view.findViewById(R.id.listview_id);
+        ListView listView=view.findViewById(R.id.listview_id);
         View head=LayoutInflater.from(activity).inflate(R.layout.list_view_head,null);
         listView.addHeaderView(head,null,false);
 

@@ -35,7 +35,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity= (FragmentActivity) getActivity();
+        activity= getActivity();
 
     }
 
@@ -53,7 +53,7 @@ public class BaseFragment extends Fragment {
         return view;
     }
     private void findView() {
-        webView=(BridgeWebView)view.findViewById(R.id.mybWebView);
+        webView=view.findViewById(R.id.mybWebView);
     }
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

@@ -34,8 +34,8 @@ public class LoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        accountView = (EditText) findViewById(R.id.account);
-        passwordView = (EditText) findViewById(R.id.password);
+        accountView = findViewById(R.id.account);
+        passwordView = findViewById(R.id.password);
         findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

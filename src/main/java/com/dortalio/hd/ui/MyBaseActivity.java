@@ -24,7 +24,7 @@ public class MyBaseActivity extends Activity {
             access_token=intent.getStringExtra("access_token");
         }
         url="https://m.portal.example/m-android/hdapp/shopaddress?access_token="+access_token+"&&scene=loging";
-        webView=(BridgeWebView)this.findViewById(R.id.webview_register);
+        webView=this.findViewById(R.id.webview_register);
         WebSettings webSettings=webView.getSettings();
         webSettings.setAllowFileAccess(true);
         webSettings.setBlockNetworkImage(false);// 网络图片是否下载

@@ -153,8 +153,8 @@ public class ShowActivity extends BaseActivity{
         finish();
     }
     private void findView(){
-        titleBar=(EaseTitleBar)this.findViewById(R.id.title_bar);
-        webView=(BridgeWebView)this.findViewById(R.id.webview_register);
+        titleBar=this.findViewById(R.id.title_bar);
+        webView=this.findViewById(R.id.webview_register);
     }
     public void initViews(){
         WebSettings webSettings=webView.getSettings();
